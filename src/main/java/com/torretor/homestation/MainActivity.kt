@@ -206,7 +206,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 }else if(selecuedStationType == "FZ" || selecuedStationType == "EA" || selecuedStationType == "WA" || selecuedStationType == "TA" || selecuedStationType == "AE" || selecuedStationType == "OZ" || selecuedStationType == "CS" || selecuedStationType == "CR" || selecuedStationType == "FG" || selecuedStationType == "CG"){
 
                 }else if(selecuedStationType == "TB"){
-
+                    showTBSLoginDialog((view.findViewById<TextView>(R.id.stationSEQ) as TextView).text.toString(), (view.findViewById<TextView>(R.id.stationname) as TextView).text.toString(), (view.findViewById<TextView>(R.id.stationserial) as TextView).text.toString())
                 }
 
             }
@@ -336,7 +336,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
         var List_AllStations = myDb_LongOperation.getAllData(
                 if (loc_ver_sync_orderby == "-1") ""// Recent
                 else if (loc_ver_sync_orderby == "1") "cast(Station_Level AS INTEGER)"// Water Level
-                else "") // Station Name
+                else "Station_Name") // Station Name
         var size = List_AllStations.size
         val stations = mutableListOf<Stations>()
         stations.clear()
@@ -1020,7 +1020,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                             val helper = OpenWeatherMapHelper()
                             helper.setApiKey(getString(R.string.OPEN_WEATHER_MAP_API_KEY))
                             helper.setUnits("metric")
-                            helper.getCurrentWeatherByGeoCoordinates(val_Latitude, val_Longitude, WeatherCallback(myDb_LongOperation))
+                            helper.getCurrentWeatherByGeoCoordinates(val_Latitude, val_Longitude, WeatherCallback(myDb_LongOperation, UserLatitudeLongitudePoint.toString()))
 
                         }
                     } catch (e: Exception) {
@@ -1048,7 +1048,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
         override fun onProgressUpdate(vararg values: Void) {}
     }
 
-    private inner class WeatherCallback(val myDb: myDbAdapter) : OpenWeatherMapHelper.CurrentWeatherCallback
+    private inner class WeatherCallback(val myDb: myDbAdapter, val coordinates: String) : OpenWeatherMapHelper.CurrentWeatherCallback
     {
         override fun onSuccess(currentWeather: CurrentWeather)
         {
@@ -1057,7 +1057,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 val regionName = currentWeather.getName() + ", " + currentWeather.getSys().getCountry() // get region name
 
                 if (!regionName.toString().equals(null) && !regionName.toString().equals("")) {
-                    myDb.update_StationField(regionName, "7", weatherDescription, currentDateandTime())
+                    myDb.updateDeviceInfoWeather(coordinates, weatherDescription, currentWeather.main.temp.toString(), currentWeather.wind.speed.toString())
                 }
             }catch (e: Exception) {
                 e.printStackTrace()

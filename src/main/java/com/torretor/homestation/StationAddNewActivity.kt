@@ -134,7 +134,7 @@ class StationAddNewActivity : AppCompatActivity(), NavigationView.OnNavigationIt
      * Results whose request code does not belong to the scanner give a null result and are
      * ignored. A scan with no contents, such as a cancelled scan, closes the screen.
      */
-    public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
 
         try {
             val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent)
@@ -142,7 +142,7 @@ class StationAddNewActivity : AppCompatActivity(), NavigationView.OnNavigationIt
             if (result != null) {
                 val scanContent = result.getContents()
                 if (scanContent != null) {
-                    findViewById<TextView>(R.id.swiperefresh).setText(scanContent)
+                    findViewById<TextView>(R.id.input_deviceserial).setText(scanContent)
 
 
                 } else {

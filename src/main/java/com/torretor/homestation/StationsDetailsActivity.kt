@@ -556,7 +556,7 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
                 bargraph.isAnimated = true
                 gr.addSeries(bargraph)
                 gr.viewport.isScalable = true
-                gr.viewport.isScalableY = true
+                gr.viewport.setScalableY(true)
                 // The Y bounds are fixed rather than following the data, so every station's chart
                 // uses the same scale.
                 gr.viewport.isYAxisBoundsManual = true
@@ -612,10 +612,10 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
                 val gr = findViewById<View>(R.id.graph_2) as GraphView
                 val bargraph = LineGraphSeries<DataPoint>(series)
                 bargraph.color = Color.rgb(100, 149, 237) //Cornflower blue
-                bargraph.isAnimated = true
+                bargraph.setAnimated(true)
                 gr.addSeries(bargraph)
                 gr.viewport.isScalable = true
-                gr.viewport.isScalableY = true
+                gr.viewport.setScalableY(true)
                 gr.viewport.isYAxisBoundsManual = true
                 // set manual max Y value
                 gr.viewport.setMaxY(150.0)

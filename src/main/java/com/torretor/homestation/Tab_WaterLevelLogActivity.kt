@@ -145,7 +145,7 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
 
             // Every row must have keys 2 through 12. getValue throws if a key is absent, and this
             // happens outside the try.
-            val map: Map<Int, Any> = getDataAll[i]
+            val map = getDataAll[i] as Map<Int, Any>
 
             val deviceSerial: Any? = map.getValue(2)
             val deviceName: Any = map.getValue(3)
@@ -318,7 +318,7 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
         val id = item.itemId
 
         return when (id) {
-            R.id.home -> {
+            android.R.id.home -> {
                 onBackPressed()
                 true
             }
@@ -378,7 +378,7 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
                     // absent.
                     if (map.getValue(1) != null) {
 
-                        val insert_to_db = dbAdapter.insertData(map)
+                        val insert_to_db = dbAdapter.insertData(map as HashMap<*, *>)
 
                         Log.d("myTag", "################ Insert to Local DB (Today)" + insert_to_db)
                     }

@@ -1,0 +1,13 @@
+// Stand-in for Firebase (not served here): the app handle; no Firebase server is reached.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+    private static FirebaseApp instance;
+
+    public static FirebaseApp initializeApp(Context context) {
+        if (instance == null) instance = new FirebaseApp();
+        return instance;
+    }
+}

@@ -1,0 +1,8 @@
+// Small working replacement for kobjects' Base64 (not served here), handing on to java.util.Base64.
+package org.kobjects.base64;
+
+public class Base64 {
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+}
