@@ -12,8 +12,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class SharedHelper {
     /** This is the free build; the paid app is the package com.torretor.homestationpaid. */
@@ -31,13 +31,11 @@ public class SharedHelper {
     /** Downloads an image; null when it can't be had. */
     public static Bitmap getBitmapFromURL(String src) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
+            URLConnection connection = new URL(src).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
             try (InputStream input = connection.getInputStream()) {
                 return BitmapFactory.decodeStream(input);
-            } finally {
-                connection.disconnect();
             }
         } catch (Exception e) {
             Log.d("SharedHelper", "getBitmapFromURL: " + e);

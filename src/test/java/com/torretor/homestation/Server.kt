@@ -1,6 +1,7 @@
 package com.torretor.homestation
 
 import android.os.Looper
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.sql.DriverManager
 
@@ -29,6 +30,11 @@ object Server {
     fun reading(serial: String, level: Int, distance: Int, hoursAgo: Int) {
         sql("INSERT INTO readings (serial, level, water_distance, read_at) VALUES (?, ?, ?, NOW() - INTERVAL ? HOUR)", serial, level, distance, hoursAgo)
     }
+
+    /** A station in the app's local table, as the add screen stores it. */
+    fun localStation(serial: String, name: String, notification: String = "0", type: String = "HS", coordinates: String? = null, level: String = "0") =
+            myDbAdapter(RuntimeEnvironment.getApplication()).insertData(serial, name, level, "Nothing", "600", "0", notification, "0",
+                    null, "0", type, coordinates, null, null, null, null, null)
 
     /** Runs the main looper until [done] holds, while the app's background tasks go on. */
     fun waitFor(done: () -> Boolean) {
