@@ -45,3 +45,10 @@ CREATE TABLE IF NOT EXISTS settings (
 
 INSERT IGNORE INTO stock (item_id, quantity) VALUES ('S1000', 10), ('S500', 4);
 INSERT IGNORE INTO settings (name, value) VALUES ('ShowAds', '1');
+
+-- The demo stations that the app's "add demo devices" button adds.
+INSERT IGNORE INTO stations (serial, level, updated, tank_size, water_distance, firmware, owner, coordinates, message_note) VALUES
+    ('WL2017011011', 80, NOW(), '2000', '30', '2.1', 'demo', '31.9539,35.9106', '1$Welcome$مرحبا$Pull the list down to refresh.$اسحب القائمة للتحديث'),
+    ('WL2017021312', 40, NOW(), '1000', '75', '2.1', 'demo', '32.5556,35.85', NULL),
+    ('20HS18072901', 10, NOW(), '1500', '120', '2.0', 'demo', NULL, NULL),
+    ('20HS18102901', 100, NOW(), '1000', '10', '2.0', 'demo', '29.5321,35.0063', NULL);
