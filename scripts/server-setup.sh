@@ -4,10 +4,10 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
-if ! mysqladmin ping --silent 2>/dev/null; then
+if ! mysqladmin ping --silent >/dev/null 2>&1; then
   service mariadb start || service mysql start
 fi
-for _ in $(seq 1 30); do mysqladmin ping --silent 2>/dev/null && break; sleep 1; done
+for _ in $(seq 1 30); do mysqladmin ping --silent >/dev/null 2>&1 && break; sleep 1; done
 
 mysql -uroot <<'SQL'
 CREATE DATABASE IF NOT EXISTS homestation CHARACTER SET utf8mb4;
