@@ -1,5 +1,6 @@
 package com.torretor.homestation
 
+import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -30,6 +31,10 @@ class MysqlconnTest {
             val store = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
             Server.waitFor { store.findViewById<View>(R.id.tpb_progressBar1).visibility == View.INVISIBLE }
             assertEquals(store.getString(R.string.outofstock), store.findViewById<TextView>(R.id.item_s1000_stock_avaliable).text.toString())
+            val log = Robolectric.buildActivity(Tab_WaterLevelLogActivity::class.java, Intent(main, Tab_WaterLevelLogActivity::class.java)
+                    .putExtra("Selected_StationSerial", "T2DOWN")).setup().get()
+            Server.waitFor { log.findViewById<View>(R.id.LinearLayout_Loading_Log).visibility == View.GONE }
+            assertEquals(0, log.findViewById<ListView>(R.id.listView_log).adapter.count)
         } finally {
             mysqlconn.SETTINGS.setProperty("port", port)
         }

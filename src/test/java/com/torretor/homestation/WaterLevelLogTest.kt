@@ -9,11 +9,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
 class WaterLevelLogTest {
@@ -43,5 +45,8 @@ class WaterLevelLogTest {
         assertEquals("40%", oldest.text(R.id.stationlevel))
         assertEquals("T9LOG", oldest.text(R.id.stationlistserial))
         assertEquals(Color.RED, oldest.findViewById<TextView>(R.id.stationupdatetime).currentTextColor)
+
+        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        assertTrue(activity.isFinishing)
     }
 }
