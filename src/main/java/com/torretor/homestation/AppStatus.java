@@ -8,12 +8,14 @@ import android.net.NetworkInfo;
  * Tells whether the device has a connected network.
  */
 public class AppStatus {
-    private static AppStatus instance = new AppStatus();
-    private ConnectivityManager connectivityManager;
+    private final ConnectivityManager connectivityManager;
+
+    private AppStatus(Context context) {
+        connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
 
     public static AppStatus getInstance(Context context) {
-        instance.connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return instance;
+        return new AppStatus(context);
     }
 
     public boolean isOnline() {
