@@ -64,8 +64,7 @@ public class HttpTransportSE {
             }
             if (status >= 400) throw new IOException("HTTP " + status);
             Element result = firstElement(response, null);
-            envelope.bodyIn = result == null ? null
-                    : new SoapPrimitive(result.getNamespaceURI(), result.getLocalName(), result.getTextContent());
+            envelope.bodyIn = result == null ? null : new SoapPrimitive(result.getTextContent());
             return null;
         } finally {
             connection.disconnect();

@@ -63,13 +63,18 @@ public class mysqlconn {
         return con != null && !con.isClosed() ? con : getConnection();
     }
 
+    private static PreparedStatement prepare(Connection con, String sql, Object... args) throws SQLException {
+        PreparedStatement statement = con.prepareStatement(sql);
+        for (int i = 0; i < args.length; i++) statement.setObject(i + 1, args[i]);
+        return statement;
+    }
+
     private static List<HashMap<Integer, String>> query(Connection con, Boolean close, String sql, Object... args) {
         List<HashMap<Integer, String>> rows = new ArrayList<>();
         try {
             con = open(con);
             if (con == null) return rows;
-            try (PreparedStatement statement = con.prepareStatement(sql)) {
-                for (int i = 0; i < args.length; i++) statement.setObject(i + 1, args[i]);
+            try (PreparedStatement statement = prepare(con, sql, args)) {
                 try (ResultSet resultSet = statement.executeQuery()) {
                     int columns = resultSet.getMetaData().getColumnCount();
                     while (resultSet.next()) {
@@ -91,8 +96,7 @@ public class mysqlconn {
         try {
             con = open(con);
             if (con == null) return false;
-            try (PreparedStatement statement = con.prepareStatement(sql)) {
-                for (int i = 0; i < args.length; i++) statement.setObject(i + 1, args[i]);
+            try (PreparedStatement statement = prepare(con, sql, args)) {
                 statement.executeUpdate();
                 return true;
             }
