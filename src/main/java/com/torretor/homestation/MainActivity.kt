@@ -68,6 +68,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
     var loc_ver_lv_Position = ""
     private val RC_SIGN_IN = 9001
     var isShowAds: Boolean? = true
+    val syncTimer = Timer()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -167,7 +168,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
             e.printStackTrace()
         }
 
-        Timer().schedule(object : TimerTask() {
+        syncTimer.schedule(object : TimerTask() {
             override fun run() {
                 Log.d("DBConnection", "########Timer######## Call AsyncTask Start" )
                 try {
@@ -294,6 +295,11 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
         override fun onProgressUpdate(vararg values: Void) {}
     }
 
+    override fun onDestroy() {
+        syncTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         invalidateOptionsMenu()
@@ -385,7 +391,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 if (val_StationType == null) val_StationType = "HS"
 
                 if (SharedHelper.isPaidVersion() == false) {
-                    stations.add(i,
+                    stations.add(
                             Stations(val_No.toString(),val_Name.toString(),Integer.parseInt(val_UpdateDate.toString()),val_StationLevel.toString(), val_ServiceProvider.toString(), val_ServiceNo.toString(), val_AutoID.toString(), val_waterlevel.toString(), Integer.parseInt(val_TankSize.toString()), val_Special_section_series.toString(), isFirstTime,
                                     checkInternet, isEnabled
                                     , i, val_StationType.toString(), null, val_Special_section_status.toString(), val_LatitudeLongitude.toString(), val_Special_section_html.toString(),
@@ -394,7 +400,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                     )
                 }
                 else{
-                    stations.add(i,
+                    stations.add(
                             Stations(val_No.toString(),val_Name.toString(),Integer.parseInt(val_UpdateDate.toString()),val_StationLevel.toString(), val_ServiceProvider.toString(), val_ServiceNo.toString(), val_AutoID.toString(), val_waterlevel.toString(), Integer.parseInt(val_TankSize.toString()), val_Special_section_series.toString(), isFirstTime,
                                     checkInternet, isEnabled
                                     , i, val_StationType.toString(), null, val_Special_section_status.toString(), val_LatitudeLongitude.toString(), val_Special_section_html.toString(),
@@ -494,18 +500,20 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
         if (googleSignInAccount != null) {
             val myItem: MenuItem = menu.findItem(R.id.action_login)
             Log.d("myTag", "googleSignInAccount.photoUrl" + googleSignInAccount?.photoUrl.toString())
-            try {
-                // Load image from URL
-                val myIamge = SharedHelper.getBitmapFromURL(googleSignInAccount?.photoUrl.toString())
-                if (myIamge != null) {
-                    var bitmapToRoundedBitmap = SharedHelper.getRoundedShape(myIamge)
-                    myItem.icon = BitmapDrawable(getResources(), bitmapToRoundedBitmap)
+            Thread {
+                try {
+                    // Load image from URL, off the UI thread
+                    val myIamge = SharedHelper.getBitmapFromURL(googleSignInAccount?.photoUrl.toString())
+                    if (myIamge != null) {
+                        var bitmapToRoundedBitmap = SharedHelper.getRoundedShape(myIamge)
+                        runOnUiThread { myItem.icon = BitmapDrawable(getResources(), bitmapToRoundedBitmap) }
+                    }
+                }catch (e: Exception) {
+                    e.printStackTrace()
+                    val bitmap_ac = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_account_circle_white_24dp)
+                    runOnUiThread { myItem.icon = BitmapDrawable(getResources(), bitmap_ac) }
                 }
-            }catch (e: Exception) {
-                e.printStackTrace()
-                val bitmap_ac = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_account_circle_white_24dp)
-                myItem.icon = BitmapDrawable(getResources(), bitmap_ac)
-            }
+            }.start()
 
             Log.d("myTag", "googleSignInAccount.email" + googleSignInAccount?.email.toString())
             if (googleSignInAccount?.email.toString() == "admin.one@mail.example" || googleSignInAccount?.email.toString() == "admin.two@mail.example"){
@@ -822,35 +830,39 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 val androidHttpTransport = HttpTransportSE(URL)
                 androidHttpTransport.debug = true
 
-                try {
-                    androidHttpTransport.call(SOAP_ACTION, envelope,headerList)
-                    val response = envelope.response as SoapPrimitive
-                    val response_string = response.toString()
-                    if (response_string == "true"){
-                        android.util.Log.d("dump SOAP: ", "OKAY")
-                        // Go to Station Details page
-                        val intentStationsDetailsActivity = Intent(this@MainActivity, StationsDetailsActivity::class.java)
-                        intentStationsDetailsActivity.putExtra("Selected_isShowAds", isShowAds as Serializable?)
-                        intentStationsDetailsActivity.putExtra("Selected_StationType", "TB")
-                        intentStationsDetailsActivity.putExtra("Selected_SEQ", stationSEQ)
-                        intentStationsDetailsActivity.putExtra("Selected_StationName", stationname_TBSClient)
-                        intentStationsDetailsActivity.putExtra("Selected_StationSerial", stationserial_TBSClient)
-                        intentStationsDetailsActivity.putExtra("Selected_TBS_username", tbs_txtusername.text.toString())
-                        intentStationsDetailsActivity.putExtra("Selected_TBS_password", tbs_txtpassword.text.toString())
-                        startActivity(intentStationsDetailsActivity)
-                        mDialog.dismiss()
+                Thread {
+                    try {
+                        androidHttpTransport.call(SOAP_ACTION, envelope,headerList)
+                        val response = envelope.response as SoapPrimitive
+                        val response_string = response.toString()
+                        runOnUiThread {
+                            if (response_string == "true"){
+                                android.util.Log.d("dump SOAP: ", "OKAY")
+                                // Go to Station Details page
+                                val intentStationsDetailsActivity = Intent(this@MainActivity, StationsDetailsActivity::class.java)
+                                intentStationsDetailsActivity.putExtra("Selected_isShowAds", isShowAds as Serializable?)
+                                intentStationsDetailsActivity.putExtra("Selected_StationType", "TB")
+                                intentStationsDetailsActivity.putExtra("Selected_SEQ", stationSEQ)
+                                intentStationsDetailsActivity.putExtra("Selected_StationName", stationname_TBSClient)
+                                intentStationsDetailsActivity.putExtra("Selected_StationSerial", stationserial_TBSClient)
+                                intentStationsDetailsActivity.putExtra("Selected_TBS_username", tbs_txtusername.text.toString())
+                                intentStationsDetailsActivity.putExtra("Selected_TBS_password", tbs_txtpassword.text.toString())
+                                startActivity(intentStationsDetailsActivity)
+                                mDialog.dismiss()
+                            }
+                            else{
+                                android.util.Log.d("dump SOAP: ", "NOT OKAY")
+                                mDialog.dismiss()
+                                Message.message(this@MainActivity, this@MainActivity.resources.getString(R.string.accessdenied))
+                            }
+                        }
+                    } catch (e: Exception) {
+                        runOnUiThread { Message.message(this@MainActivity, this@MainActivity.resources.getString(R.string.accessdenied)) }
+                        android.util.Log.d("dump SOAP: ", "==================Error")
+                        e.printStackTrace()
+                        android.util.Log.d("dump SOAP: ", "==================Error")
                     }
-                    else{
-                        android.util.Log.d("dump SOAP: ", "NOT OKAY")
-                        mDialog.dismiss()
-                        Message.message(this@MainActivity, this@MainActivity.resources.getString(R.string.accessdenied))
-                    }
-                } catch (e: Exception) {
-                    Message.message(this@MainActivity, this@MainActivity.resources.getString(R.string.accessdenied))
-                    android.util.Log.d("dump SOAP: ", "==================Error")
-                    e.printStackTrace()
-                    android.util.Log.d("dump SOAP: ", "==================Error")
-                }
+                }.start()
             }
         })
         // End TBS Client
@@ -1035,6 +1047,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
             return "Done"
         }
         override fun onPostExecute(result: String) {
+            IsAsyncRunning = false
             doRefresh_LV()
 
             try {

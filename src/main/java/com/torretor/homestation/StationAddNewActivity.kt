@@ -308,7 +308,6 @@ class StationAddNewActivity : AppCompatActivity(), NavigationView.OnNavigationIt
 
                 if (local_ShowMessage) {
                     Message.message(this@StationAddNewActivity, resources.getString(R.string.stationissuccessfullyinserted))
-                    Message.message(this@StationAddNewActivity, resources.getString(R.string.stationissuccessfullyinserted))
                 }
                 // finish() does not stop the caller. In the batch and demo paths the remaining
                 // inserts still run after the first success closes the screen.

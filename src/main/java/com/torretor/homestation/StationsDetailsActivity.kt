@@ -1,6 +1,7 @@
 package com.torretor.homestation
 
 import android.app.NotificationManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -162,7 +163,7 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
                     // activity gets the store link, not the station extras.
                     this@StationsDetailsActivity.intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torretor.homestationpaid"))
                     startActivity(this@StationsDetailsActivity.intent)
-                } catch (e: IOException) {
+                } catch (e: ActivityNotFoundException) {
                 }
 
             }
@@ -353,14 +354,20 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
         if (googleSignInAccount != null) {
             val LoginMenuItem = menu.findItem(R.id.action_login)
             Log.d("myTag", "googleSignInAccount.photoUrl" + googleSignInAccount.photoUrl)
-            try {
-                bitmaphelper = SharedHelper.getBitmapFromURL(googleSignInAccount.photoUrl.toString())
-                if (bitmaphelper != null)
-                    LoginMenuItem.icon = BitmapDrawable(resources, SharedHelper.getRoundedShape(bitmaphelper))
-            } catch (e: IOException) {
-                bitmaphelper = BitmapFactory.decodeResource(resources, R.drawable.ic_account_circle_white_24dp)
-                LoginMenuItem.icon = BitmapDrawable(resources, bitmaphelper)
-            }
+            Thread {
+                try {
+                    // Fetched off the UI thread; the icon is set back on it.
+                    bitmaphelper = SharedHelper.getBitmapFromURL(googleSignInAccount.photoUrl.toString())
+                    if (bitmaphelper != null) {
+                        val icon = BitmapDrawable(resources, SharedHelper.getRoundedShape(bitmaphelper!!))
+                        runOnUiThread { LoginMenuItem.icon = icon }
+                    }
+                } catch (e: IOException) {
+                    bitmaphelper = BitmapFactory.decodeResource(resources, R.drawable.ic_account_circle_white_24dp)
+                    val icon = BitmapDrawable(resources, bitmaphelper)
+                    runOnUiThread { LoginMenuItem.icon = icon }
+                }
+            }.start()
 
             Log.d("myTag", "googleSignInAccount.email" + googleSignInAccount.email)
 
@@ -524,7 +531,7 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
                 Log.d("myTag", "################ dataArrayList_count_fromMySQL.toInt() Count: =" + Count)
 
                 // A row with a null date, or a value that does not parse as a number, leaves its
-                // slot null rather than shortening the array.
+                // slot null, and null slots are left out of the series.
                 val series = arrayOfNulls<DataPoint>(Count)
 
                 for (i in 0 until Count) {
@@ -550,24 +557,27 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
 
                 // Graph View Configration
                 val gr = findViewById<View>(R.id.graph) as GraphView
-                val bargraph = BarGraphSeries<DataPoint>(series)
+                val bargraph = BarGraphSeries<DataPoint>(series.filterNotNull().toTypedArray())
                 bargraph.color = Color.rgb(100, 149, 237) //Cornflower blue
                 bargraph.spacing = 10
                 bargraph.isAnimated = true
-                gr.addSeries(bargraph)
-                gr.viewport.isScalable = true
-                gr.viewport.setScalableY(true)
-                // The Y bounds are fixed rather than following the data, so every station's chart
-                // uses the same scale.
-                gr.viewport.isYAxisBoundsManual = true
-                // set manual max Y value
-                gr.viewport.setMaxY(100.0)
-                // set manual min Y value
-                gr.viewport.setMinY(0.0)
-                gr.viewport.isXAxisBoundsManual = true
-                // set manual spacing between vertical labels
-                gr.gridLabelRenderer.numHorizontalLabels = 5
-                gr.title = this@StationsDetailsActivity.resources.getString(R.string.waterlevel)
+                // Views are changed on the UI thread only.
+                runOnUiThread {
+                    gr.addSeries(bargraph)
+                    gr.viewport.isScalable = true
+                    gr.viewport.setScalableY(true)
+                    // The Y bounds are fixed rather than following the data, so every station's chart
+                    // uses the same scale.
+                    gr.viewport.isYAxisBoundsManual = true
+                    // set manual max Y value
+                    gr.viewport.setMaxY(100.0)
+                    // set manual min Y value
+                    gr.viewport.setMinY(0.0)
+                    gr.viewport.isXAxisBoundsManual = true
+                    // set manual spacing between vertical labels
+                    gr.gridLabelRenderer.numHorizontalLabels = 5
+                    gr.title = this@StationsDetailsActivity.resources.getString(R.string.waterlevel)
+                }
                 Log.d("myTag", "################ Drow Chart - End ")
             }
             catch (e: Exception) {
@@ -610,21 +620,24 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
 
                 // Graph View Configration
                 val gr = findViewById<View>(R.id.graph_2) as GraphView
-                val bargraph = LineGraphSeries<DataPoint>(series)
+                val bargraph = LineGraphSeries<DataPoint>(series.filterNotNull().toTypedArray())
                 bargraph.color = Color.rgb(100, 149, 237) //Cornflower blue
                 bargraph.setAnimated(true)
-                gr.addSeries(bargraph)
-                gr.viewport.isScalable = true
-                gr.viewport.setScalableY(true)
-                gr.viewport.isYAxisBoundsManual = true
-                // set manual max Y value
-                gr.viewport.setMaxY(150.0)
-                // set manual min Y value
-                gr.viewport.setMinY(0.0)
-                gr.viewport.isXAxisBoundsManual = true
-                // set manual spacing between vertical labels
-                gr.gridLabelRenderer.numHorizontalLabels = 5
-                gr.title = this@StationsDetailsActivity.resources.getString(R.string.waterDistanceTitle)
+                // Views are changed on the UI thread only.
+                runOnUiThread {
+                    gr.addSeries(bargraph)
+                    gr.viewport.isScalable = true
+                    gr.viewport.setScalableY(true)
+                    gr.viewport.isYAxisBoundsManual = true
+                    // set manual max Y value
+                    gr.viewport.setMaxY(150.0)
+                    // set manual min Y value
+                    gr.viewport.setMinY(0.0)
+                    gr.viewport.isXAxisBoundsManual = true
+                    // set manual spacing between vertical labels
+                    gr.gridLabelRenderer.numHorizontalLabels = 5
+                    gr.title = this@StationsDetailsActivity.resources.getString(R.string.waterDistanceTitle)
+                }
                 Log.d("myTag", "################ Drow Chart 2 - End ")
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -88,7 +88,8 @@ class StoreActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                     val items_returnfromdb = mysqlconn.Store_StockInfo("'S1000','S500'", mysqlconn.getConnection(), false)
                     val count = items_returnfromdb.size
                     Log.d("myTag", "################ count from MySQL " + count)
-                    run {
+                    // The views are set on the UI thread.
+                    runOnUiThread {
                         var i = 0
                         // An empty result skips the loop and leaves both quantity views unchanged.
                         while (i <= count - 1) {
@@ -109,21 +110,21 @@ class StoreActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                             }
                             i++
                         }
+                        // This hides the spinners with GONE and shows the quantities. onPostExecute
+                        // then sets the spinners to INVISIBLE, which keeps their layout space.
+                        val spinner1: ProgressBar = findViewById<View>(R.id.tpb_progressBar1) as ProgressBar
+                        spinner1.progress = 0
+                        spinner1.max = 15
+                        spinner1.visibility = View.GONE
+                        val textview_s1000_availablestock = findViewById<View>(R.id.s1000_stock_qty) as TextView
+                        textview_s1000_availablestock.visibility = View.VISIBLE
+                        val spinner: ProgressBar = findViewById<View>(R.id.tpb_progressBar2) as ProgressBar
+                        spinner.progress = 0
+                        spinner.max = 15
+                        spinner.visibility = View.GONE
+                        val textview_s500_availablestock = findViewById<View>(R.id.s500_stock_qty) as TextView
+                        textview_s500_availablestock.visibility = View.VISIBLE
                     }
-                    // This hides the spinners with GONE and shows the quantities. onPostExecute
-                    // then sets the spinners to INVISIBLE, which keeps their layout space.
-                    val spinner1: ProgressBar = findViewById<View>(R.id.tpb_progressBar1) as ProgressBar
-                    spinner1.progress = 0
-                    spinner1.max = 15
-                    spinner1.visibility = View.GONE
-                    val textview_s1000_availablestock = findViewById<View>(R.id.s1000_stock_qty) as TextView
-                    textview_s1000_availablestock.visibility = View.VISIBLE
-                    val spinner: ProgressBar = findViewById<View>(R.id.tpb_progressBar2) as ProgressBar
-                    spinner.progress = 0
-                    spinner.max = 15
-                    spinner.visibility = View.GONE
-                    val textview_s500_availablestock = findViewById<View>(R.id.s500_stock_qty) as TextView
-                    textview_s500_availablestock.visibility = View.VISIBLE
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

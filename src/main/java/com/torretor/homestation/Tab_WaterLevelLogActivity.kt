@@ -50,8 +50,8 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
         try  {
             Log.d("DBConnection", "################ Call AsyncTask Start (Today)")
             // First load. The catch only logs, so a failed start leaves the list empty until the
-            // next refresh.
-            LongOperation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            // next refresh. Fetches run one at a time, so that their deletes and inserts do not mix.
+            LongOperation().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
         } catch (e: Exception) {
             Log.d("DBConnection", "################ Call AsyncTask End (Today)")
         }
@@ -107,7 +107,7 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
 
         try  {
             Log.d("DBConnection", "################ Call AsyncTask Start (Today)")
-            LongOperation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            LongOperation().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
         } catch (e: Exception) {
             Log.d("DBConnection", "################ Call AsyncTask End (Today)")
         }
@@ -204,7 +204,7 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
                             "HS",
                             null, null, null, null, null, null, null)
 
-                    mylistStations.add(i, my_station)
+                    mylistStations.add(my_station)
                     mylistview.measuredHeight
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -234,6 +234,9 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
                 stationlevel.text = mylistStations[position].station_Level.toString()
                 stationupdatetime.text = mylistStations[position].station_updatedate.toString()
 
+                // A reused row view may still carry an old-date marking.
+                view.findViewById<ImageView>(R.id.icontime).setImageDrawable(null)
+                stationupdatetime.setTextColor(stationname.textColors)
                 try {
 
                     // Dates must match this pattern. A parse failure is caught and only skips the

@@ -2,6 +2,7 @@ package com.torretor.homestation
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.AsyncTask
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.support.design.widget.NavigationView
@@ -53,6 +54,42 @@ class MainActivityTest {
         assertEquals(NotificationCompat.PRIORITY_MAX, notification.priority)
         assertTrue(notification.flags and android.app.Notification.FLAG_ONGOING_EVENT != 0)
     }
+
+    @Test
+    fun refreshStillSyncsAfterWeatherTask() {
+        Server.station("T1WX", 30, coordinates = "31.95,35.91")
+        Server.localStation("T1WX", "Hill", coordinates = "31.95,35.91")
+        val activity = start()
+        val level = { rows(activity).firstOrNull()?.text(R.id.stationlevel) }
+        Server.waitFor { level() == "30%" && rows(activity)[0].text(R.id.Temperature_Text) == "24.5°" }
+        val weather = activity.LongOperation_Weather()
+        weather.execute()
+        Server.waitFor { weather.status == AsyncTask.Status.FINISHED }
+        Server.station("T1WX", 70, coordinates = "31.95,35.91")
+        activity.doRefresh()
+        Server.waitFor { level() == "70%" }
+    }
+
+    @Test
+    fun storedRowWithoutSerialIsSkipped() {
+        Server.localStation(null, "Broken")
+        Server.localStation("T1OK", "Good")
+        assertEquals(listOf("T1OK"), rows(start()).map { it.text(R.id.stationserial) })
+    }
+
+    @Test
+    fun destroyStopsTheSyncTimer() {
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet() }
+        val before = timers()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val timer = (timers() - before).single()
+        controller.pause().stop().destroy()
+        timer.join(5000)
+        assertFalse(timer.isAlive)
+    }
+
+    @Test
+    fun accountPhotoLoadsWithoutHoldingTheScreen() = Server.checkPhotoLoadsAfterMenu("t1.photo@mail.example") { start() }
 
     @Test
     fun emptyListShowsEmptyView() {

@@ -1,9 +1,20 @@
 package com.torretor.homestation
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
+import java.io.File
+import java.net.InetSocketAddress
 import java.sql.DriverManager
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Test helpers: rows on the local MariaDB server (the devices' side) and waiting for the app. */
 object Server {
@@ -32,9 +43,39 @@ object Server {
     }
 
     /** A station in the app's local table, as the add screen stores it. */
-    fun localStation(serial: String, name: String, notification: String = "0", type: String = "HS", coordinates: String? = null, level: String = "0") =
+    fun localStation(serial: String?, name: String, notification: String = "0", type: String = "HS", coordinates: String? = null, level: String = "0") =
             myDbAdapter(RuntimeEnvironment.getApplication()).insertData(serial, name, level, "Nothing", "600", "0", notification, "0",
                     null, "0", type, coordinates, null, null, null, null, null)
+
+    /**
+     * Signs in an account whose photo this machine serves, held back until the options menu of the
+     * screen that [open] gives is built: the menu must come at once, and the photo after it.
+     */
+    fun checkPhotoLoadsAfterMenu(email: String, open: () -> Activity) {
+        val release = CountDownLatch(1)
+        val photos = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        photos.createContext("/photo.png") { exchange ->
+            release.await(15, TimeUnit.SECONDS)
+            val png = File("src/main/res/drawable/wt50.png").readBytes()
+            exchange.sendResponseHeaders(200, png.size.toLong())
+            exchange.responseBody.use { it.write(png) }
+        }
+        photos.start()
+        GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email)
+                .putExtra(GoogleSignIn.EXTRA_PHOTO_URL, "http://127.0.0.1:" + photos.address.port + "/photo.png"))
+        try {
+            val activity = open()
+            val menu = RoboMenu(activity)
+            val began = System.currentTimeMillis()
+            activity.onCreateOptionsMenu(menu)
+            assertTrue(System.currentTimeMillis() - began < 2000)
+            release.countDown()
+            waitFor { menu.findItem(R.id.action_login).icon is BitmapDrawable }
+        } finally {
+            GoogleSignIn.signOut()
+            photos.stop(0)
+        }
+    }
 
     /** Runs the main looper until [done] holds, while the app's background tasks go on. */
     fun waitFor(done: () -> Boolean) {

@@ -77,6 +77,9 @@ class StationsDetailsActivityTest {
     }
 
     @Test
+    fun accountPhotoLoadsWithoutHoldingTheScreen() = Server.checkPhotoLoadsAfterMenu("t8.photo@mail.example") { open(details("T8PHOTO")) }
+
+    @Test
     fun switchAndButtons() {
         val seq = Server.localStation("T8SW", "Roof", notification = "1")
         val activity = open(details("T8SW", seq))

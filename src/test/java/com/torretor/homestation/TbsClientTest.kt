@@ -7,6 +7,7 @@ import android.widget.ListView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,21 +40,27 @@ class TbsClientTest {
         }
     }
 
-    private fun login(password: String): MainActivity {
-        Server.localStation("localhost:$port", "Office", type = "TB")
+    private fun openLogin(password: String, address: String = "localhost:$port"): Pair<MainActivity, Button> {
+        Server.localStation(address, "Office", type = "TB")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<ListView>(R.id.listView)
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.tbs_txtuser)!!.setText("tbs")
         dialog.findViewById<EditText>(R.id.tbs_txtpass)!!.setText(password)
-        dialog.findViewById<Button>(R.id.tbs_btnlogin)!!.performClick()
-        return activity
+        return Pair(activity, dialog.findViewById<Button>(R.id.tbs_btnlogin)!!)
     }
+
+    private fun login(password: String) = openLogin(password).also { it.second.performClick() }.first
+
+    private fun waitForDenied(activity: MainActivity) =
+            Server.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.accessdenied) }
 
     @Test
     fun rightPasswordOpensDetails() {
-        val started = shadowOf(login("secret")).nextStartedActivity
+        val activity = login("secret")
+        Server.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = shadowOf(activity).nextStartedActivity
         assertEquals(StationsDetailsActivity::class.java.name, started.component!!.className)
         assertEquals("TB", started.getStringExtra("Selected_StationType"))
         assertEquals("localhost:$port", started.getStringExtra("Selected_StationSerial"))
@@ -63,7 +70,19 @@ class TbsClientTest {
     @Test
     fun wrongPasswordIsDenied() {
         val activity = login("guess")
+        waitForDenied(activity)
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertEquals(activity.getString(R.string.accessdenied), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun slowServerDoesNotHoldTheScreen() {
+        ServerSocket(0).use { silent ->
+            Thread { runCatching { while (true) silent.accept().use { Thread.sleep(3000) } } }.start()
+            val (activity, button) = openLogin("secret", "localhost:${silent.localPort}")
+            val clicked = System.currentTimeMillis()
+            button.performClick()
+            assertTrue(System.currentTimeMillis() - clicked < 2000)
+            waitForDenied(activity)
+        }
     }
 }

@@ -4,11 +4,13 @@ import android.content.Intent
 import android.graphics.Color
 import android.support.design.widget.TabLayout
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,16 @@ class WaterLevelLogTest {
         assertEquals("40%", oldest.text(R.id.stationlevel))
         assertEquals("T9LOG", oldest.text(R.id.stationlistserial))
         assertEquals(Color.RED, oldest.findViewById<TextView>(R.id.stationupdatetime).currentTextColor)
+        val reused = list.adapter.getView(0, oldest, list)
+        assertNotEquals(Color.RED, reused.findViewById<TextView>(R.id.stationupdatetime).currentTextColor)
+        assertNull(reused.findViewById<ImageView>(R.id.icontime).drawable)
+
+        val local = myDbAdapterList(activity)
+        local.delete()
+        local.insertData(null, "1")
+        local.insertData("T9LOG", "2", "50", "01/01/2020 10:00:00", "1000", "60", "0", "0", null, "2.1", "HS")
+        activity.doRefresh_LV(false)
+        assertEquals(listOf("50%"), rows(list).map { it.text(R.id.stationlevel) })
 
         activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         assertTrue(activity.isFinishing)
