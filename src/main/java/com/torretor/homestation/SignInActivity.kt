@@ -56,15 +56,18 @@ class SignInActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLi
             VarLogin_form_name = googleSignInAccount.displayName.toString()
             VarLogin_form_email = googleSignInAccount.email.toString()
             Log.d("myTag", "googleSignInAccount.photoUrl" + googleSignInAccount.photoUrl)
-            try {
-                val bmp: Bitmap? = SharedHelper.getBitmapFromURL(googleSignInAccount.photoUrl.toString())
-                if (bmp != null) {
-                    profilePicture.setImageDrawable(BitmapDrawable(resources, bmp))
+            Thread {
+                try {
+                    // Fetched off the UI thread; the picture is set back on it.
+                    val bmp: Bitmap? = SharedHelper.getBitmapFromURL(googleSignInAccount.photoUrl.toString())
+                    if (bmp != null) {
+                        runOnUiThread { profilePicture.setImageDrawable(BitmapDrawable(resources, bmp)) }
+                    }
+                } catch (e: Exception) {
+                    val bmp = BitmapFactory.decodeResource(resources, R.drawable.ic_account_circle_white_24dp)
+                    runOnUiThread { profilePicture.setImageDrawable(BitmapDrawable(resources, bmp)) }
                 }
-            } catch (e: Exception) {
-                val bmp = BitmapFactory.decodeResource(resources, R.drawable.ic_account_circle_white_24dp)
-                profilePicture.setImageDrawable(BitmapDrawable(resources, bmp))
-            }
+            }.start()
             Log.d("myTag", "googleSignInAccount.email" + googleSignInAccount.email)
         } else {
             val name = findViewById<TextView>(R.id.user_profile_name)

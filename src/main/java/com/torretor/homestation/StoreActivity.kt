@@ -203,19 +203,23 @@ class StoreActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         if (googleSignInAccount != null) {
             val item = menu.findItem(R.id.action_login)
             Log.d("myTag", "googleSignInAccount.photoUrl" + googleSignInAccount.photoUrl)
-            try {
+            Thread {
+                try {
 
-                val bitmap = SharedHelper.getBitmapFromURL(googleSignInAccount.photoUrl.toString())
-                // A null bitmap leaves the inflated icon in place. Only an IOException switches to
-                // the bundled account icon.
-                if (bitmap!= null) {
-                    item.icon = BitmapDrawable(resources, SharedHelper.getRoundedShape(bitmap))
+                    // Fetched off the UI thread; the icon is set back on it.
+                    val bitmap = SharedHelper.getBitmapFromURL(googleSignInAccount.photoUrl.toString())
+                    // A null bitmap leaves the inflated icon in place. Only an IOException switches to
+                    // the bundled account icon.
+                    if (bitmap!= null) {
+                        val icon = BitmapDrawable(resources, SharedHelper.getRoundedShape(bitmap))
+                        runOnUiThread { item.icon = icon }
 
+                    }
+                } catch (e: IOException) {
+                    val bitmap= BitmapFactory.decodeResource(resources, R.drawable.ic_account_circle_white_24dp)
+                    runOnUiThread { item.icon = BitmapDrawable(resources,bitmap) }
                 }
-            } catch (e: IOException) {
-                val bitmap= BitmapFactory.decodeResource(resources, R.drawable.ic_account_circle_white_24dp)
-                item.icon = BitmapDrawable(resources,bitmap)
-            }
+            }.start()
             Log.d("myTag", "googleSignInAccount.email" + googleSignInAccount.email)
         }
 

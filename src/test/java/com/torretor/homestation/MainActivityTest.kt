@@ -89,7 +89,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun accountPhotoLoadsWithoutHoldingTheScreen() = Server.checkPhotoLoadsAfterMenu("t1.photo@mail.example") { start() }
+    fun accountPhotoLoadsWithoutHoldingTheScreen() = Server.checkMenuPhotoComesLater("t1.photo@mail.example") { start() }
 
     @Test
     fun emptyListShowsEmptyView() {

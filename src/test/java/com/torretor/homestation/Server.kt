@@ -2,7 +2,7 @@ package com.torretor.homestation
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.sun.net.httpserver.HttpServer
@@ -48,10 +48,10 @@ object Server {
                     null, "0", type, coordinates, null, null, null, null, null)
 
     /**
-     * Signs in an account whose photo this machine serves, held back until the options menu of the
-     * screen that [open] gives is built: the menu must come at once, and the photo after it.
+     * Signs in an account whose photo this machine serves only once [show] has returned: [show]
+     * must come back at once, and [photoShown] must hold after the photo is sent.
      */
-    fun checkPhotoLoadsAfterMenu(email: String, open: () -> Activity) {
+    fun checkPhotoComesLater(email: String, show: () -> Unit, photoShown: () -> Boolean) {
         val release = CountDownLatch(1)
         val photos = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         photos.createContext("/photo.png") { exchange ->
@@ -61,20 +61,28 @@ object Server {
             exchange.responseBody.use { it.write(png) }
         }
         photos.start()
-        GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email)
+        GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email).putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Photo User")
                 .putExtra(GoogleSignIn.EXTRA_PHOTO_URL, "http://127.0.0.1:" + photos.address.port + "/photo.png"))
         try {
-            val activity = open()
-            val menu = RoboMenu(activity)
             val began = System.currentTimeMillis()
-            activity.onCreateOptionsMenu(menu)
-            assertTrue(System.currentTimeMillis() - began < 2000)
+            show()
+            assertTrue(System.currentTimeMillis() - began < 5000)
             release.countDown()
-            waitFor { menu.findItem(R.id.action_login).icon is BitmapDrawable }
+            waitFor(photoShown)
         } finally {
             GoogleSignIn.signOut()
             photos.stop(0)
         }
+    }
+
+    /** [checkPhotoComesLater] for the login item of the options menu of the screen that [open] gives. */
+    fun checkMenuPhotoComesLater(email: String, open: () -> Activity) {
+        val menu = RoboMenu(RuntimeEnvironment.getApplication())
+        var before: Drawable? = null
+        checkPhotoComesLater(email, {
+            open().onCreateOptionsMenu(menu)
+            before = menu.findItem(R.id.action_login).icon
+        }, { menu.findItem(R.id.action_login).icon !== before })
     }
 
     /** Runs the main looper until [done] holds, while the app's background tasks go on. */

@@ -2,7 +2,9 @@ package com.torretor.homestation
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import org.junit.Assert.assertEquals
@@ -41,6 +43,16 @@ class SignInActivityTest {
         profile.findViewById<Button>(R.id.sign_out_button).performClick()
         assertNull(GoogleSignIn.getLastSignedInAccount(profile))
         Server.waitFor { users(email) == 0 }
+    }
+
+    @Test
+    fun profilePhotoLoadsWithoutHoldingTheScreen() {
+        lateinit var photo: ImageView
+        var before: Drawable? = null
+        Server.checkPhotoComesLater("t11.photo@mail.example", {
+            photo = Robolectric.buildActivity(SignInActivity::class.java).setup().get().findViewById(R.id.user_profile_photo)
+            before = photo.drawable
+        }, { photo.drawable !== before })
     }
 
     @Test

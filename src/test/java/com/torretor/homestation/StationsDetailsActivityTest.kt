@@ -77,7 +77,7 @@ class StationsDetailsActivityTest {
     }
 
     @Test
-    fun accountPhotoLoadsWithoutHoldingTheScreen() = Server.checkPhotoLoadsAfterMenu("t8.photo@mail.example") { open(details("T8PHOTO")) }
+    fun accountPhotoLoadsWithoutHoldingTheScreen() = Server.checkMenuPhotoComesLater("t8.photo@mail.example") { open(details("T8PHOTO")) }
 
     @Test
     fun switchAndButtons() {

@@ -46,6 +46,9 @@ class StoreActivityTest {
     }
 
     @Test
+    fun accountPhotoLoadsWithoutHoldingTheScreen() = Server.checkMenuPhotoComesLater("t10.photo@mail.example") { openStore(10, 4) }
+
+    @Test
     fun zeroStockIsMarked() {
         val activity = openStore(0, 0)
         assertEquals(activity.getString(R.string.outofstock), text(activity, R.id.item_s1000_stock_avaliable))
