@@ -77,10 +77,11 @@ object Server {
 
     /** [checkPhotoComesLater] for the login item of the options menu of the screen that [open] gives. */
     fun checkMenuPhotoComesLater(email: String, open: () -> Activity) {
-        val menu = RoboMenu(RuntimeEnvironment.getApplication())
+        val activity = open()
+        val menu = RoboMenu(activity)
         var before: Drawable? = null
         checkPhotoComesLater(email, {
-            open().onCreateOptionsMenu(menu)
+            activity.onCreateOptionsMenu(menu)
             before = menu.findItem(R.id.action_login).icon
         }, { menu.findItem(R.id.action_login).icon !== before })
     }
