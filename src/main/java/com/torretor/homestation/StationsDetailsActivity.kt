@@ -357,14 +357,13 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
             Thread {
                 try {
                     // Fetched off the UI thread; the icon is set back on it.
-                    bitmaphelper = SharedHelper.getBitmapFromURL(googleSignInAccount.photoUrl.toString())
-                    if (bitmaphelper != null) {
-                        val icon = BitmapDrawable(resources, SharedHelper.getRoundedShape(bitmaphelper!!))
+                    val photo = SharedHelper.getBitmapFromURL(googleSignInAccount.photoUrl.toString())
+                    if (photo != null) {
+                        val icon = BitmapDrawable(resources, SharedHelper.getRoundedShape(photo))
                         runOnUiThread { LoginMenuItem.icon = icon }
                     }
                 } catch (e: IOException) {
-                    bitmaphelper = BitmapFactory.decodeResource(resources, R.drawable.ic_account_circle_white_24dp)
-                    val icon = BitmapDrawable(resources, bitmaphelper)
+                    val icon = BitmapDrawable(resources, BitmapFactory.decodeResource(resources, R.drawable.ic_account_circle_white_24dp))
                     runOnUiThread { LoginMenuItem.icon = icon }
                 }
             }.start()
