@@ -237,8 +237,8 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                     val row = List_AllStations[i]
                     val val_No = row.getValue(2)
                     val val_Name = row.getValue(3)
-                    val val_AutoID= row.getValue(8)
-                    val val_waterlevel = row.getValue(10)
+                    val val_Notification= row.getValue(8)
+                    val val_SEQ = row.getValue(10)
 
                     if (val_No != null) {
                         var List_StationInfo = mysqlconn.homestationGetInfo(val_No.toString(), mConnection, false)
@@ -247,26 +247,26 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                         stations.clear()
                         for (i in 0..(size - 1)) {
                             val row = List_StationInfo[i]
-                            val device_name = row.getValue(1)
+                            val stationSerial = row.getValue(1)
                             val stationLevelNo = row.getValue(2)
                             val stationUpdateDate = row.getValue(3)
-                            val _67in = row.getValue(4)
-                            val _7in67out = row.getValue(5)
-                            val _7out = row.getValue(6)
-                            var stationLatitude = row.getValue(7) ?: ""
-                            var stationLongitude = row.getValue(8) ?: ""
-                            var stationLatitude_Longitude = row.getValue(9) ?: ""
+                            val stationTankSize = row.getValue(4)
+                            val stationWaterDistance = row.getValue(5)
+                            val stationFirmwareVersion = row.getValue(6)
+                            var stationOwner = row.getValue(7) ?: ""
+                            var stationCoordinates = row.getValue(8) ?: ""
+                            var stationMessageNote = row.getValue(9) ?: ""
 
-                            if (val_AutoID == "1"){
+                            if (val_Notification == "1"){
 
                                 try{
-                                    val notification_id = Integer.parseInt(val_waterlevel.toString())
+                                    val notification_id = Integer.parseInt(val_SEQ.toString())
                                     send_Notification_waterLevel(notification_id, val_Name.toString(), this@MainActivity.resources.getString(R.string.waterlevel) + " ( " + stationLevelNo.toString() + "% )",  "HOMESTATION_WATERLEVEL", Integer.parseInt(stationLevelNo.toString()), stationUpdateDate.toString())
                                 }catch (e: Exception) {
                                     e.printStackTrace()
                                 }
                             }
-                            myDb_LongOperation.updateDeviceInfo(device_name.toString(), device_name.toString(), val_Name.toString(), stationLevelNo.toString(), stationUpdateDate.toString(), _67in.toString(), _7in67out.toString(), _7out.toString(), "HS", stationLatitude.toString(), stationLongitude.toString(), stationLatitude_Longitude.toString())
+                            myDb_LongOperation.updateDeviceInfo(stationSerial.toString(), stationSerial.toString(), val_Name.toString(), stationLevelNo.toString(), stationUpdateDate.toString(), stationTankSize.toString(), stationWaterDistance.toString(), stationFirmwareVersion.toString(), "HS", stationOwner.toString(), stationCoordinates.toString(), stationMessageNote.toString())
 
                         }
                     }
@@ -356,55 +356,55 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
             val row = List_AllStations[i]
             val val_No = row.getValue(2)
             val val_Name = row.getValue(3)
-            val val_UpdateDate = row.getValue(4)
-            val val_StationLevel = row.getValue(5)
-            var val_ServiceProvider = row.getValue(6)
-            var val_ServiceNo = row.getValue(7)
-            var val_AutoID = row.getValue(8)
-            var val_waterlevel = row.getValue(9)
-            val val_TankSize = row.getValue(10)
-            var val_Special_section_series = row.getValue(11)
+            val val_Level = row.getValue(4)
+            val val_UpdateDate = row.getValue(5)
+            var val_TankSize = row.getValue(6)
+            var val_WaterDistance = row.getValue(7)
+            var val_Notification = row.getValue(8)
+            var val_Demo = row.getValue(9)
+            val val_SEQ = row.getValue(10)
+            var val_SoftVersion = row.getValue(11)
             var val_StationType = row.getValue(12)
-            var val_Special_section_status = row.getValue(13)
+            var val_Owner = row.getValue(13)
             var val_LatitudeLongitude = row.getValue(14)
-            var val_Special_section_html = row.getValue(15)
-            var val_Field16 = row.getValue(16)
-            var val_Field17 = row.getValue(17)
-            var val_Field18 = row.getValue(18)
+            var val_Weather = row.getValue(15)
+            var val_Temperature = row.getValue(16)
+            var val_WindSpeed = row.getValue(17)
+            var val_MessageNote = row.getValue(18)
 
-            if (row.getValue(13) == null) val_Special_section_status = ""
+            if (row.getValue(13) == null) val_Owner = ""
             if (row.getValue(14) == null) val_LatitudeLongitude = ""
-            if (row.getValue(15) == null) val_Special_section_html = ""
-            if (row.getValue(16) == null) val_Field16 = ""
-            if (row.getValue(17) == null) val_Field17 = ""
-            if (row.getValue(18) == null) val_Field18 = ""
-            if (row.getValue(6) == null) val_ServiceProvider = "0"
-            if (row.getValue(7) == null) val_ServiceNo = "0"
+            if (row.getValue(15) == null) val_Weather = ""
+            if (row.getValue(16) == null) val_Temperature = ""
+            if (row.getValue(17) == null) val_WindSpeed = ""
+            if (row.getValue(18) == null) val_MessageNote = ""
+            if (row.getValue(6) == null) val_TankSize = "0"
+            if (row.getValue(7) == null) val_WaterDistance = "0"
 
             if (val_No != null){
 
-                if (val_AutoID == null) val_AutoID = "0"
-                if (val_waterlevel == null) val_waterlevel = "0"
-                if (val_ServiceProvider == null) val_ServiceProvider = "0"
-                if (val_ServiceNo == null) val_ServiceNo = "0"
-                if (val_Special_section_series == null) val_Special_section_series = "0.0"
+                if (val_Notification == null) val_Notification = "0"
+                if (val_Demo == null) val_Demo = "0"
+                if (val_TankSize == null) val_TankSize = "0"
+                if (val_WaterDistance == null) val_WaterDistance = "0"
+                if (val_SoftVersion == null) val_SoftVersion = "0.0"
                 if (val_StationType == null) val_StationType = "HS"
 
                 if (SharedHelper.isPaidVersion() == false) {
                     stations.add(
-                            Stations(val_No.toString(),val_Name.toString(),Integer.parseInt(val_UpdateDate.toString()),val_StationLevel.toString(), val_ServiceProvider.toString(), val_ServiceNo.toString(), val_AutoID.toString(), val_waterlevel.toString(), Integer.parseInt(val_TankSize.toString()), val_Special_section_series.toString(), isFirstTime,
+                            Stations(val_No.toString(),val_Name.toString(),Integer.parseInt(val_Level.toString()),val_UpdateDate.toString(), val_TankSize.toString(), val_WaterDistance.toString(), val_Notification.toString(), val_Demo.toString(), Integer.parseInt(val_SEQ.toString()), val_SoftVersion.toString(), isFirstTime,
                                     checkInternet, isEnabled
-                                    , i, val_StationType.toString(), null, val_Special_section_status.toString(), val_LatitudeLongitude.toString(), val_Special_section_html.toString(),
-                                    val_Field16.toString(), val_Field17.toString(), val_Field18.toString()
+                                    , i, val_StationType.toString(), null, val_Owner.toString(), val_LatitudeLongitude.toString(), val_Weather.toString(),
+                                    val_Temperature.toString(), val_WindSpeed.toString(), val_MessageNote.toString()
                             )
                     )
                 }
                 else{
                     stations.add(
-                            Stations(val_No.toString(),val_Name.toString(),Integer.parseInt(val_UpdateDate.toString()),val_StationLevel.toString(), val_ServiceProvider.toString(), val_ServiceNo.toString(), val_AutoID.toString(), val_waterlevel.toString(), Integer.parseInt(val_TankSize.toString()), val_Special_section_series.toString(), isFirstTime,
+                            Stations(val_No.toString(),val_Name.toString(),Integer.parseInt(val_Level.toString()),val_UpdateDate.toString(), val_TankSize.toString(), val_WaterDistance.toString(), val_Notification.toString(), val_Demo.toString(), Integer.parseInt(val_SEQ.toString()), val_SoftVersion.toString(), isFirstTime,
                                     checkInternet, isEnabled
-                                    , i, val_StationType.toString(), null, val_Special_section_status.toString(), val_LatitudeLongitude.toString(), val_Special_section_html.toString(),
-                                    val_Field16.toString(), val_Field17.toString(), val_Field18.toString()
+                                    , i, val_StationType.toString(), null, val_Owner.toString(), val_LatitudeLongitude.toString(), val_Weather.toString(),
+                                    val_Temperature.toString(), val_WindSpeed.toString(), val_MessageNote.toString()
                             )
                     )
                 }
