@@ -184,30 +184,30 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
             }
         }, 0, timeinmilss.toLong())
 
-        val listView = findViewById<ListView>(R.id.listView) as ListView
+        val listView = findViewById<ListView>(R.id.listView)
 
         listView.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parentAdapter: AdapterView<*>, view: View, position: Int, id: Long) {
                 val intentStationsDetailsActivity = Intent(this@MainActivity, StationsDetailsActivity::class.java)
 
-                val txt_stationType = view.findViewById<TextView>(R.id.stationType) as TextView
+                val txt_stationType = view.findViewById<TextView>(R.id.stationType)
                 val selecuedStationType = txt_stationType.text
-                intentStationsDetailsActivity.putExtra("Selected_StationType", (view.findViewById<TextView>(R.id.stationType) as TextView).text)
+                intentStationsDetailsActivity.putExtra("Selected_StationType", view.findViewById<TextView>(R.id.stationType).text)
                 Log.d("Selected_StationType", "Selected_StationType: " + selecuedStationType)
                 if(selecuedStationType == "HS") {
                     intentStationsDetailsActivity.putExtra("Selected_isShowAds", isShowAds as Serializable?)
-                    intentStationsDetailsActivity.putExtra("Selected_SEQ", (view.findViewById<TextView>(R.id.stationSEQ) as TextView).text)
-                    intentStationsDetailsActivity.putExtra("Selected_StationName", (view.findViewById<TextView>(R.id.stationname) as TextView).text)
-                    intentStationsDetailsActivity.putExtra("Selected_StationSerial", (view.findViewById<TextView>(R.id.stationserial) as TextView).text)
-                    intentStationsDetailsActivity.putExtra("Selected_StationLevel", (view.findViewById<TextView>(R.id.stationlevel) as TextView).text)
-                    intentStationsDetailsActivity.putExtra("Selected_TankSize", (view.findViewById<TextView>(R.id.stationtanksize) as TextView).text)
-                    intentStationsDetailsActivity.putExtra("Selected_Notification", (view.findViewById<TextView>(R.id.noticonnotification_YN) as TextView).text)
-                    intentStationsDetailsActivity.putExtra("Selected_StationWaterDistance", (view.findViewById<TextView>(R.id.stationWaterDistance) as TextView).text)
+                    intentStationsDetailsActivity.putExtra("Selected_SEQ", view.findViewById<TextView>(R.id.stationSEQ).text)
+                    intentStationsDetailsActivity.putExtra("Selected_StationName", view.findViewById<TextView>(R.id.stationname).text)
+                    intentStationsDetailsActivity.putExtra("Selected_StationSerial", view.findViewById<TextView>(R.id.stationserial).text)
+                    intentStationsDetailsActivity.putExtra("Selected_StationLevel", view.findViewById<TextView>(R.id.stationlevel).text)
+                    intentStationsDetailsActivity.putExtra("Selected_TankSize", view.findViewById<TextView>(R.id.stationtanksize).text)
+                    intentStationsDetailsActivity.putExtra("Selected_Notification", view.findViewById<TextView>(R.id.noticonnotification_YN).text)
+                    intentStationsDetailsActivity.putExtra("Selected_StationWaterDistance", view.findViewById<TextView>(R.id.stationWaterDistance).text)
                     startActivity(intentStationsDetailsActivity)
                 }else if(selecuedStationType == "FZ" || selecuedStationType == "EA" || selecuedStationType == "WA" || selecuedStationType == "TA" || selecuedStationType == "AE" || selecuedStationType == "OZ" || selecuedStationType == "CS" || selecuedStationType == "CR" || selecuedStationType == "FG" || selecuedStationType == "CG"){
 
                 }else if(selecuedStationType == "TB"){
-                    showTBSLoginDialog((view.findViewById<TextView>(R.id.stationSEQ) as TextView).text.toString(), (view.findViewById<TextView>(R.id.stationname) as TextView).text.toString(), (view.findViewById<TextView>(R.id.stationserial) as TextView).text.toString())
+                    showTBSLoginDialog(view.findViewById<TextView>(R.id.stationSEQ).text.toString(), view.findViewById<TextView>(R.id.stationname).text.toString(), view.findViewById<TextView>(R.id.stationserial).text.toString())
                 }
 
             }
@@ -433,7 +433,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
     }
     fun hideallStationsType(view: View){
-        var linearLayoutHomeStation = view.findViewById<LinearLayout>(R.id.LinearLayout_HomeStation) as LinearLayout
+        var linearLayoutHomeStation = view.findViewById<LinearLayout>(R.id.LinearLayout_HomeStation)
         linearLayoutHomeStation.visibility = View.GONE
     }
     private inner class LongOperation_TBSPing : AsyncTask<String, Void, String>() {
@@ -817,8 +817,8 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 var soapObject = SoapObject(NAMESPACE, METHOD_NAME)
                 var headerList = ArrayList<HeaderProperty>()
 
-                val tbs_txtusername = mView.findViewById<TextView>(R.id.tbs_txtuser) as TextView
-                val tbs_txtpassword = mView.findViewById<TextView>(R.id.tbs_txtpass) as TextView
+                val tbs_txtusername = mView.findViewById<TextView>(R.id.tbs_txtuser)
+                val tbs_txtpassword = mView.findViewById<TextView>(R.id.tbs_txtpass)
                 val user_password = tbs_txtusername.text.toString() + ":" + tbs_txtpassword.text.toString()
                 headerList.add(HeaderProperty("Authorization","Basic " + Base64.encode(user_password.toByteArray())))
 
@@ -870,7 +870,7 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
     }
     fun DoChangeWeatherIcon(view: View, weatherText: String){
         val homestation_WeatherIcon = view.findViewById<View>(R.id.notifimage_low_level_alarm) as ImageView
-        val stationWeather_Text = view.findViewById<TextView>(R.id.stationWeather_Text) as TextView
+        val stationWeather_Text = view.findViewById<TextView>(R.id.stationWeather_Text)
         stationWeather_Text.setText(weatherText)
 
         if (stationWeather_Text.text == "01d"){
@@ -949,19 +949,19 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
         else{
             homestation_WeatherIcon.setVisibility(View.GONE)
-            val stationWeather_Temperature = view.findViewById<TextView>(R.id.Temperature_Text) as TextView
+            val stationWeather_Temperature = view.findViewById<TextView>(R.id.Temperature_Text)
             stationWeather_Temperature.setVisibility(View.GONE)
         }
 
     }
     fun GetMessageNote(view: View, NoteText: String){
         // Start Get Message Note If any
-        val stationMessageNote = view.findViewById<TextView>(R.id.stationMessageNote_Text) as TextView
+        val stationMessageNote = view.findViewById<TextView>(R.id.stationMessageNote_Text)
         stationMessageNote.setText(NoteText)
 
         if (stationMessageNote.text == null && stationMessageNote.text == "") {
 
-            val LinearLayout_sysMessage = view.findViewById<LinearLayout>(R.id.LinearLayout_sysMessage) as LinearLayout
+            val LinearLayout_sysMessage = view.findViewById<LinearLayout>(R.id.LinearLayout_sysMessage)
             LinearLayout_sysMessage.visibility = View.GONE
         } else {
             try {
@@ -980,21 +980,21 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
                 if (java.util.Locale.getDefault().language == "ar") {
                     // Arabic
-                    val MessageTitle_TextView = view.findViewById<TextView>(R.id.MessageTitle_TextView) as TextView
+                    val MessageTitle_TextView = view.findViewById<TextView>(R.id.MessageTitle_TextView)
                     MessageTitle_TextView.setText(val_Title_Arabic)
-                    val MessageMessage_TextView = view.findViewById<TextView>(R.id.MessageMessage_TextView) as TextView
+                    val MessageMessage_TextView = view.findViewById<TextView>(R.id.MessageMessage_TextView)
                     MessageMessage_TextView.setText(val_Message_Arabic)
                 } else {
                     // English
-                    val MessageTitle_TextView = view.findViewById<TextView>(R.id.MessageTitle_TextView) as TextView
+                    val MessageTitle_TextView = view.findViewById<TextView>(R.id.MessageTitle_TextView)
                     MessageTitle_TextView.setText(val_Title_English)
-                    val MessageMessage_TextView = view.findViewById<TextView>(R.id.MessageMessage_TextView) as TextView
+                    val MessageMessage_TextView = view.findViewById<TextView>(R.id.MessageMessage_TextView)
                     MessageMessage_TextView.setText(val_Message_English)
                 }
-                val LinearLayout_sysMessage = view.findViewById<LinearLayout>(R.id.LinearLayout_sysMessage) as LinearLayout
+                val LinearLayout_sysMessage = view.findViewById<LinearLayout>(R.id.LinearLayout_sysMessage)
                 LinearLayout_sysMessage.visibility = View.VISIBLE
             } catch (e: Exception) {
-                val LinearLayout_sysMessage = view.findViewById<LinearLayout>(R.id.LinearLayout_sysMessage) as LinearLayout
+                val LinearLayout_sysMessage = view.findViewById<LinearLayout>(R.id.LinearLayout_sysMessage)
                 LinearLayout_sysMessage.visibility = View.GONE
             }
         }
