@@ -22,7 +22,7 @@ public class myDbAdapter {
      * Stores a full row with an explicit SEQ. A null intSEQ lets AUTOINCREMENT choose one. An SEQ
      * already in use violates the primary key, and insert() then returns -1 instead of throwing.
      */
-    public long insertData(String strSerialNumber, String strName, String strLevel, String strEcho, String strTankSize,
+    public long insertData(String strSerialNumber, String strName, String strLevel, String strUpdateDate, String strTankSize,
                            String strWaterDistance, String strNotification, String strDemo, Integer intSEQ, String strSoftVer,
                            String strType, String Coordinates, String Weather, String Temperature, String Windspeed, String strOwner,String MessageNote) {
         SQLiteDatabase dbb = myhelper.getWritableDatabase();
@@ -30,7 +30,7 @@ public class myDbAdapter {
         contentValues.put(myDbHelper.COL_1_Station_Serial, strSerialNumber);
         contentValues.put(myDbHelper.COL_2_Station_Name, strName);
         contentValues.put(myDbHelper.COL_3_Station_Level, strLevel);
-        contentValues.put(myDbHelper.COL_4_Station_UpdateDate, strEcho);
+        contentValues.put(myDbHelper.COL_4_Station_UpdateDate, strUpdateDate);
         contentValues.put(myDbHelper.COL_5_Station_TankSize, strTankSize);
         contentValues.put(myDbHelper.COL_6_Station_WaterDistance, strWaterDistance);
         contentValues.put(myDbHelper.COL_7_Station_Notification, strNotification);
@@ -68,7 +68,7 @@ public class myDbAdapter {
         String strSerialNumber = deviceInfo.get(1).toString();
         String strName = (String) deviceInfo.get(2);
         String strLevel = (String) deviceInfo.get(3);
-        String strEcho = (String) deviceInfo.get(4);
+        String strUpdateDate = (String) deviceInfo.get(4);
         String strTankSize = (String) deviceInfo.get(5);
         String strWaterDistance = (String) deviceInfo.get(6);
         String strNotification = (String) deviceInfo.get(7);
@@ -85,7 +85,7 @@ public class myDbAdapter {
         contentValues.put(myDbHelper.COL_1_Station_Serial, strSerialNumber);
         contentValues.put(myDbHelper.COL_2_Station_Name, strName);
         contentValues.put(myDbHelper.COL_3_Station_Level, strLevel);
-        contentValues.put(myDbHelper.COL_4_Station_UpdateDate, strEcho);
+        contentValues.put(myDbHelper.COL_4_Station_UpdateDate, strUpdateDate);
         contentValues.put(myDbHelper.COL_5_Station_TankSize, strTankSize);
         contentValues.put(myDbHelper.COL_6_Station_WaterDistance, strWaterDistance);
         contentValues.put(myDbHelper.COL_7_Station_Notification, strNotification);
@@ -136,7 +136,7 @@ public class myDbAdapter {
             String strSerialNumber = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_1_Station_Serial));
             String strName = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_2_Station_Name));
             String strLevel = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_3_Station_Level));
-            String strEchoTimeMs = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_4_Station_UpdateDate));
+            String strUpdateDate = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_4_Station_UpdateDate));
             String strTankSize = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_5_Station_TankSize));
             String strWaterDistance = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_6_Station_WaterDistance));
             String strNotification = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_7_Station_Notification));
@@ -187,7 +187,7 @@ public class myDbAdapter {
             String strSerial = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_1_Station_Serial));
             String strName = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_2_Station_Name));
             String strLevel = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_3_Station_Level));
-            String strEchoMs = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_4_Station_UpdateDate));
+            String strUpdateDate = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_4_Station_UpdateDate));
             String strTankSize = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_5_Station_TankSize));
             String strWaterDistance = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_6_Station_WaterDistance));
             String strNotification = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_7_Station_Notification));
@@ -206,7 +206,7 @@ public class myDbAdapter {
             device.put(2, strSerial);
             device.put(3, strName);
             device.put(4, strLevel);
-            device.put(5, strEchoMs);
+            device.put(5, strUpdateDate);
             device.put(6, strTankSize);
             device.put(7, strWaterDistance);
             device.put(8, strNotification);
@@ -270,7 +270,7 @@ public class myDbAdapter {
         while (cursor.moveToNext()) {
             String strName = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_2_Station_Name));
             String strLevel = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_3_Station_Level));
-            String strEchoMs = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_4_Station_UpdateDate));
+            String strUpdateDate = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_4_Station_UpdateDate));
             String strTankSize = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_5_Station_TankSize));
             String strWaterDistance = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_6_Station_WaterDistance));
             String strNotification = cursor.getString(cursor.getColumnIndex(myDbHelper.COL_7_Station_Notification));
@@ -288,7 +288,7 @@ public class myDbAdapter {
             deviceData.put("Key_deviceSerial", deviceSerial);
             deviceData.put("Key_deviceName", strName);
             deviceData.put("Key_deviceLevel", strLevel);
-            deviceData.put("Key_deviceUpdateDate", strEchoMs);
+            deviceData.put("Key_deviceUpdateDate", strUpdateDate);
             deviceData.put("Key_deviceTankSize", strTankSize);
             deviceData.put("Key_deviceWaterDistance", strWaterDistance);
             deviceData.put("Key_deviceNotification",strNotification);
@@ -353,9 +353,9 @@ public class myDbAdapter {
      * Deletes every row whose serial equals the argument and returns how many went. Zero means
      * none matched.
      */
-    public int delete(String name) {
+    public int delete(String deviceSerial) {
         SQLiteDatabase db = myhelper.getWritableDatabase();
-        String[] whereArgs = {name};
+        String[] whereArgs = {deviceSerial};
         int count = db.delete(myDbHelper.TABLE_NAME, myDbHelper.COL_1_Station_Serial + " = ?", whereArgs);
         return count;
     }
@@ -365,7 +365,6 @@ public class myDbAdapter {
      */
     public int delete() {
         SQLiteDatabase db = myhelper.getWritableDatabase();
-        String[] whereArgs = {""};
         int count = db.delete(myDbHelper.TABLE_NAME, null, null);
         return count;
     }
@@ -375,21 +374,21 @@ public class myDbAdapter {
      * same value twice to keep it. Notification, demo, weather, temperature and wind speed are not
      * touched. A null argument sets its column to NULL.
      */
-    public int updateDeviceInfo(String deviceSerial,String deviceSerial_New, String uName, String ulevel, String uEchoMs, String uTankSize, String uWaterDistance,
-                                String uSoftVer, String uType, String uOwner, String uCoordinators, String uMessageNote) {
+    public int updateDeviceInfo(String deviceSerial,String deviceSerial_New, String uName, String ulevel, String uUpdateDate, String uTankSize, String uWaterDistance,
+                                String uSoftVer, String uType, String uOwner, String uCoordinates, String uMessageNote) {
         SQLiteDatabase db = myhelper.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(myDbHelper.COL_1_Station_Serial, deviceSerial_New);
         contentValues.put(myDbHelper.COL_2_Station_Name, uName);
         contentValues.put(myDbHelper.COL_3_Station_Level, ulevel);
-        contentValues.put(myDbHelper.COL_4_Station_UpdateDate, uEchoMs);
+        contentValues.put(myDbHelper.COL_4_Station_UpdateDate, uUpdateDate);
         contentValues.put(myDbHelper.COL_5_Station_TankSize, uTankSize);
         contentValues.put(myDbHelper.COL_6_Station_WaterDistance, uWaterDistance);
         contentValues.put(myDbHelper.COL_10_Station_VER, uSoftVer);
         contentValues.put(myDbHelper.COL_11_Station_Type, uType);
         contentValues.put(myDbHelper.COL_16_Station_Owner, uOwner);
-        contentValues.put(myDbHelper.COL_12_Station_Coordinates, uCoordinators);
+        contentValues.put(myDbHelper.COL_12_Station_Coordinates, uCoordinates);
         contentValues.put(myDbHelper.COL_17_Station_MessageNote, uMessageNote);
 
 
@@ -405,7 +404,7 @@ public class myDbAdapter {
      * coordinates gets the same weather values. Returns the number of rows changed, 0 when none
      * match.
      */
-    public int updateDeviceInfoWeather(String uCoordinators,String uWeather, String uTemperature, String uWindSpeed) {
+    public int updateDeviceInfoWeather(String uCoordinates,String uWeather, String uTemperature, String uWindSpeed) {
         SQLiteDatabase db = myhelper.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
@@ -415,7 +414,7 @@ public class myDbAdapter {
 
 
 
-        String[] whereArgs = {uCoordinators};
+        String[] whereArgs = {uCoordinates};
         int count = db.update(myDbHelper.TABLE_NAME, contentValues, myDbHelper.COL_12_Station_Coordinates + " = ?", whereArgs);
         return count;
     }

@@ -326,10 +326,10 @@ public class myDbAdapterList
      * Deletes every row whose serial equals the argument and returns how many were removed. The
      * count can be above 1 because serials are not unique.
      */
-    public int delete(String uname)
+    public int delete(String deviceSerial)
     {
         SQLiteDatabase db = myhelperList.getWritableDatabase();
-        String[] whereArgs ={uname};
+        String[] whereArgs ={deviceSerial};
 
         int count =db.delete(myhelperList.TABLE_NAME , myhelperList.COL_1_Station_Serial+" = ?",whereArgs);
         return  count;
@@ -341,7 +341,6 @@ public class myDbAdapterList
     public int delete()
     {
         SQLiteDatabase db = myhelperList.getWritableDatabase();
-        String[] whereArgs ={""};
 
         int count =db.delete(myhelperList.TABLE_NAME , null,null);
         return  count;
