@@ -133,10 +133,6 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                     }
                     R.id.nav_updateIP -> {
                         Toast.makeText(getApplicationContext(), "Reset MySQL Server IP:" + MyProperties.getInstance().myExternalIPIs, Toast.LENGTH_LONG).show()
-                        val p1: Int = MyProperties.getInstance().myExternalIPIs_1
-                        val p2: Int = MyProperties.getInstance().myExternalIPIs_2
-                        val p3: Int = MyProperties.getInstance().myExternalIPIs_3
-                        val p4: Int = MyProperties.getInstance().myExternalIPIs_4
                         if (MyProperties.getInstance().myExternalIPIs_1 != 0 && MyProperties.getInstance().myExternalIPIs_2 != 0 && MyProperties.getInstance().myExternalIPIs_3 != 0 && MyProperties.getInstance().myExternalIPIs_4 != 0) {
                             val database = FirebaseDatabase.getInstance()
                             val myRef = database.reference

@@ -56,7 +56,6 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_stationsdetails)
-        val intent = intent
         val Selected_SEQ = intent.getStringExtra("Selected_SEQ")
         val Selected_StationSerial = intent.getStringExtra("Selected_StationSerial")
         val Selected_StationName = intent.getStringExtra("Selected_StationName")
@@ -94,7 +93,6 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
                 else
                     MobileAds.initialize(this, this.resources.getString(R.string.adUnitId_Banner))
 
-                val adRequestbuilder = AdRequest.Builder().build()
 
                 val adView = AdView(this)
                 val adRequest: AdRequest
@@ -348,8 +346,7 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
         Log.d("myTag", "################ I'm Hear 1 Now ")
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.main, menu)
-        val cn = this
-        val googleSignInAccount = GoogleSignIn.getLastSignedInAccount(cn)
+        val googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this)
         var bitmaphelper: Bitmap? = null
         if (googleSignInAccount != null) {
             val LoginMenuItem = menu.findItem(R.id.action_login)
@@ -443,9 +440,8 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
     fun cancelNotification(notifyId: Int) {
         val notifManager = applicationContext
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val CancelThis = notifyId
         Log.d("settings", "################ notifManager.cancel(CancelThis) SEQ$notifyId")
-        notifManager.cancel(CancelThis)
+        notifManager.cancel(notifyId)
         Log.d("settings", "################ notifManager.cancel(CancelThis) SEQ$notifyId")
     }
 
