@@ -90,8 +90,8 @@ class SignInActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLi
             try {
                 if (googleSignInAccount != null) {
                     Log.d("myTag", "################ I'm Hear 1 Now Load Image")
-                    val topic = googleSignInAccount.email.toString().split("@")
-                    val bitmap = SharedHelper.loadImage(topic[0])
+                    val emailParts = googleSignInAccount.email.toString().split("@")
+                    val bitmap = SharedHelper.loadImage(emailParts[0])
                     findViewById<CircleImageView>(R.id.user_profile_photo).setImageDrawable(BitmapDrawable(resources, bitmap))
                 } else {
                     Log.d("myTag", "email is null")
@@ -152,8 +152,8 @@ class SignInActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLi
                 val bmp: Bitmap? = SharedHelper.getBitmapFromURL(account.photoUrl.toString())
                 if (bmp != null) {
                     findViewById<CircleImageView>(R.id.user_profile_photo).setImageDrawable(BitmapDrawable(resources, bmp))
-                    val topic = VarLogin_form_email.split("@")
-                    SharedHelper.saveImage(bmp, topic[0])
+                    val emailParts = VarLogin_form_email.split("@")
+                    SharedHelper.saveImage(bmp, emailParts[0])
                 }
                 background.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                 finish()

@@ -272,11 +272,11 @@ class StationAddNewActivity : AppCompatActivity(), NavigationView.OnNavigationIt
     private fun insertIntoLocalDB(local_DeviceSerial: String, local_DeviceName: String, local_ShowMessage: Boolean, local_AddNotification: Boolean, local_Demo: Boolean, local_Type: String=Selected_StationType): Boolean {
 
 
-        val msg = myDbAdapter(this@StationAddNewActivity)
+        val myDb = myDbAdapter(this@StationAddNewActivity)
         // Duplicate serials are rejected here before any insert, with no message, so tapping the
         // demo or batch paths again adds only rows that are still missing.
-        val Count = msg.getDeviceSEQ(local_DeviceSerial).toInt()
-        if (Count > 0) {
+        val existingSEQ = myDb.getDeviceSEQ(local_DeviceSerial).toInt()
+        if (existingSEQ > 0) {
             return false
         }
 

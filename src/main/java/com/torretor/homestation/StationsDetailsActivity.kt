@@ -379,11 +379,11 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
             try {
                 if (googleSignInAccount != null) {
                     Log.d("myTag", "################ I'm Hear 1 Now Load Image")
-                    val idd = googleSignInAccount.email.toString().split("@")[0]
-                    val d = SharedHelper.loadImage(idd)
+                    val imageName = googleSignInAccount.email.toString().split("@")[0]
+                    val savedPhoto = SharedHelper.loadImage(imageName)
                     val LoginMenuItem = menu.findItem(R.id.action_login)
-                    if (d != null) {
-                        LoginMenuItem.icon = BitmapDrawable(resources, SharedHelper.getRoundedShape(d))
+                    if (savedPhoto != null) {
+                        LoginMenuItem.icon = BitmapDrawable(resources, SharedHelper.getRoundedShape(savedPhoto))
                     }
 
                 } else {
@@ -534,14 +534,14 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
                     val logDatemysql = row.getValue(1)
                     // Column 3 is drawn on a fixed 0..100 Y scale, so values outside that range
                     // fall outside the visible area.
-                    val levelDistance = row.getValue(3)
+                    val waterLevel = row.getValue(3)
                     if (logDatemysql != null) {
                         // X is the row's position counted from 1, not its timestamp. For example,
                         // 24 rows give x = 1..24.
                         val xs = i.toDouble() + 1
                             try {
-                                Log.d("myTag", "################ Date to View In Chart: x=" + xs.toString() + " y=" + levelDistance.toString().toDouble())
-                                series[i] = DataPoint(xs, levelDistance.toString().toDouble())
+                                Log.d("myTag", "################ Date to View In Chart: x=" + xs.toString() + " y=" + waterLevel.toString().toDouble())
+                                series[i] = DataPoint(xs, waterLevel.toString().toDouble())
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -599,12 +599,12 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
                 for (i in 0 until Count) {
                     val row = dataArrayList_count_fromMySQL[i]
                     val logDatemysql = row.getValue(1)
-                    val levelDistance = row.getValue(6)
+                    val waterDistance = row.getValue(6)
                     if (logDatemysql != null) {
                         val xs = i.toDouble() + 1
                             try {
-                                Log.d("myTag", "################ Date to View In Chart: x=" + xs.toString() + " y=" + levelDistance.toString().toDouble())
-                                series[i] = DataPoint(xs, levelDistance.toString().toDouble())
+                                Log.d("myTag", "################ Date to View In Chart: x=" + xs.toString() + " y=" + waterDistance.toString().toDouble())
+                                series[i] = DataPoint(xs, waterDistance.toString().toDouble())
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -615,12 +615,12 @@ class StationsDetailsActivity : AppCompatActivity(), NavigationView.OnNavigation
 
                 // Graph View Configration
                 val gr = findViewById<View>(R.id.graph_2) as GraphView
-                val bargraph = LineGraphSeries<DataPoint>(series.filterNotNull().toTypedArray())
-                bargraph.color = Color.rgb(100, 149, 237) //Cornflower blue
-                bargraph.setAnimated(true)
+                val linegraph = LineGraphSeries<DataPoint>(series.filterNotNull().toTypedArray())
+                linegraph.color = Color.rgb(100, 149, 237) //Cornflower blue
+                linegraph.setAnimated(true)
                 // Views are changed on the UI thread only.
                 runOnUiThread {
-                    gr.addSeries(bargraph)
+                    gr.addSeries(linegraph)
                     gr.viewport.isScalable = true
                     gr.viewport.setScalableY(true)
                     gr.viewport.isYAxisBoundsManual = true
