@@ -224,8 +224,6 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
                 var List_AllStations = myDb_LongOperation.getAllData("")
                 var size = List_AllStations.size
-                val stations = mutableListOf<Stations>()
-                stations.clear()
 
                 val mConnection: Connection = mysqlconn.getConnection()
 
@@ -239,8 +237,6 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                     if (val_No != null) {
                         var List_StationInfo = mysqlconn.homestationGetInfo(val_No.toString(), mConnection, false)
                         val size = List_StationInfo.size
-                        val stations = mutableListOf<Stations>()
-                        stations.clear()
                         for (i in 0..(size - 1)) {
                             val row = List_StationInfo[i]
                             val stationSerial = row.getValue(1)
@@ -1008,8 +1004,6 @@ class MainActivity: AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 var List_AllStations = myDb_LongOperation.getAllData("")
                 val size = List_AllStations.size
                 var size_All = size - 1
-                val stations = mutableListOf<Stations>()
-                stations.clear()
 
                 // Activate WeatherLib
                 for (i in 0..size_All) {

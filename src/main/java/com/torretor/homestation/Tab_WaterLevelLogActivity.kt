@@ -355,9 +355,6 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
             val getDataAll = dbAdapter.getAllData(null)
             Log.d("myTag", "################ count (Today)" + getDataAll.size.toString())
 
-            val my_station = Stations()
-            val mylistStations = mutableListOf(my_station)
-            mylistStations.clear()
 
             if (Selected_StationSerial != null) {
 
@@ -368,9 +365,6 @@ class Tab_WaterLevelLogActivity : AppCompatActivity(), NavigationView.OnNavigati
 
                 Log.d("myTag", "################ count from MySQL " + getDataAllsize.toString())
 
-                val my_station = Stations()
-                val mylistStations = mutableListOf(my_station)
-                mylistStations.clear()
 
                 val last = getDataAllsize - 1
                 for (i in 0..last) {
