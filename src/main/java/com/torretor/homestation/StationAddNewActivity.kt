@@ -282,8 +282,8 @@ class StationAddNewActivity : AppCompatActivity(), NavigationView.OnNavigationIt
 
         // column index -> value of the new station row
         val queryValues = HashMap<Int, String>()
-        queryValues.put(1, local_DeviceSerial.toString())
-        queryValues.put(2, local_DeviceName.toString())
+        queryValues.put(1, local_DeviceSerial)
+        queryValues.put(2, local_DeviceName)
         queryValues.put(3, "0")
         queryValues.put(4, "Nothing")
         queryValues.put(5, "600")
@@ -293,7 +293,7 @@ class StationAddNewActivity : AppCompatActivity(), NavigationView.OnNavigationIt
         if (local_Demo) queryValues.put(8, "1")  else queryValues.put(8, "0")
         queryValues.put(9, "0")
         queryValues.put(10, "0")
-        queryValues.put(11, local_Type.toString())
+        queryValues.put(11, local_Type)
 
         val DB: myDbAdapter = myDbAdapter(this@StationAddNewActivity)
         Log.d("myDB", "################ Go for insert this Serial: " + queryValues.get(1) + "################ ")
